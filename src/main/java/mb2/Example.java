@@ -22,7 +22,7 @@ public class Example {
    int      paletteIndex = 1,  // Index of color map used for image.
             mandelbrotColorIndex = 1, // Index of color map used for Mandelbrot Set.
             iterationsIndex = 1,   // Index of the selected number of iterations per pixel.
-            paletteOffset = 1;     // Shift applied to color map.
+            paletteOffset = 0;     // Shift applied to color map.
    boolean  stretchPalette = false;   // Set if palette is stretched to length of map.
 
    /**

@@ -667,8 +667,8 @@ public class MandelbrotCanvas extends JPanel {
         // afterwards as a rotation of the fresh palette.
         createPalette(p);
         selectedPalette = p;
-        // An index outside 1..14 falls back to 3, which selects 1000 iterations.
-        int its = (e.iterationsIndex <= 0 || e.iterationsIndex > 14) ?
+        // An index outside the MaxIterations menu falls back to 3, which selects 1000 iterations.
+        int its = (e.iterationsIndex <= 0 || e.iterationsIndex > iterationsMenu.getItemCount()) ?
                              3 : e.iterationsIndex;
         iterationsMenu.doCommand(its);
         iterationsMenu.selectRadioItem(its);
@@ -1493,6 +1493,9 @@ public class MandelbrotCanvas extends JPanel {
           ((JMenuItem)getMenuComponent(0)).setAccelerator(KeyStroke.getKeyStroke("control E"));
           addSeparator();
           addRadioGroup(new String[] { "Duplicate Palette", "Stretch Palette" }, 0);
+          addSeparator();
+          add("Start Palette Animation");
+          add("Restore Palette");
        }
        
        public void doCommand(int which) {

@@ -23,8 +23,8 @@ public class ProgressiveLinesMandComp extends MandComp {
        // Fill in image starting at low resolution and then down to high resolution
        for (int res = 128; res >= 1; res /= 2) {
           // At coarse levels the whole stripe must fit in the image. For width 512 at res 128, x
-          // runs 64, 192, 320, and 448 waits for a finer level.
-          for (int x = res/2; x + res/2 < imageWidth; x = x+res) {
+          // runs 64, 192, 320 and 448, whose stripe ends at the edge.
+          for (int x = res/2; x - res/2 + res <= imageWidth; x = x+res) {
                  if ( done[x] )
                     continue;
                  else if (!running || drawCount != drawNumber )

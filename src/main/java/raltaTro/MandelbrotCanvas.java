@@ -344,12 +344,10 @@ public class MandelbrotCanvas extends JPanel implements ActionListener, ChangeLi
      * that the user has changed the number of points on the orbit.
      */
     public void stateChanged(ChangeEvent evt) { 
-        // With no orbit shown, slider moves are ignored, so pointsOnOrbit can differ from the
-        // slider until its next change.
+        // For a multi-orbit this sets how many starting points lie on the dragged line; the
+        // number of iteration steps stays orbitLines.
+        pointsOnOrbit = pointCountSlider.getValue();
         if (orbitType != NO_ORBIT) {
-            // For a multi-orbit this sets how many starting points lie on the dragged line; the
-            // number of iteration steps stays orbitLines.
-            pointsOnOrbit = pointCountSlider.getValue();
             orbitData.setSize(0);  // get rid of old data
             repaint();    // will generate new data for the new pointsOnOrbit, and will draw new orbit.
             // Multi-orbits are never sent to the zoom canvas.
