@@ -102,10 +102,6 @@ public abstract class MandComp {
 				// not be any more data modifications after cancel() is called.
 				
 			   int myCount = drawCount;
-			   
-			   // running becomes true only when the runner thread starts, not when install()
-			   // returns.
-			   running = true;
 			  
                if (delay > 0) {
                    try {
@@ -140,6 +136,9 @@ public abstract class MandComp {
                }
            }
         };
+        // running is set before the runner starts, so an install() or cancel() that comes before
+        // the runner gets going still stops it and waits for its cleanup.
+        running = true;
         runner.start();
     }
     
@@ -159,8 +158,7 @@ public abstract class MandComp {
      * for no more than five seconds.
      */
     public synchronized void cancel() {
-        // A MandComp that is not running, including one whose runner has not yet set running, is
-        // left alone.
+        // A MandComp that is not running is left alone.
         if (!running)
             return;
         if (runner != null) {

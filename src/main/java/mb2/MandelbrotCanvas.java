@@ -360,10 +360,10 @@ public class MandelbrotCanvas extends JPanel {
          // Called by the mouse handlers to calculate and set orbitX, orbitY,
          //  and orbitPoints.  If orbitsCanvas is not null, the orbits
          //  canvas is also told to select the starting point.
-        double cx = xmin + (x-hOffset) * (xmax - xmin) / imageWidth;
+        double cx = xmin + (x+hOffset) * (xmax - xmin) / imageWidth;
         // Pixel row 0 maps to ymax, because screen y grows downward while the imaginary part grows
         // upward.
-        double cy = ymax - (y-vOffset) * (ymax - ymin) / imageHeight;
+        double cy = ymax - (y+vOffset) * (ymax - ymin) / imageHeight;
         orbitX = cx;
         orbitY = cy;
         // Without an orbits canvas, a fixed 100 points are shown.
@@ -987,8 +987,7 @@ public class MandelbrotCanvas extends JPanel {
           if (response == JOptionPane.NO_OPTION)
              return;  // User does not want to replace the file.
        }
-       try {
-          PrintWriter out = new PrintWriter(new FileWriter(selectedFile));
+       try (PrintWriter out = new PrintWriter(new FileWriter(selectedFile))) {
           // A PrintWriter never throws on write errors, so checkError() is the only way failures
           // show up. The file format is a header line, then xmin, xmax, ymin, ymax, then palette,
           // Mandelbrot color, iterations index, palette offset and stretch flag (1 or 0), one
@@ -1036,7 +1035,7 @@ public class MandelbrotCanvas extends JPanel {
           JOptionPane.showMessageDialog(this,"Sorry, but an error occurred while trying to open the file:\n" + e);
           return;
        }
-       try {
+       try (in) {
           String line = in.readLine();
           // The header line is optional on reading. A file that starts directly with xmin is also
           // accepted.

@@ -54,7 +54,6 @@ public abstract class MandComp {
         runner = new Thread() {
            public void run() {
                int myCount = drawCount;
-               running = true;
                if (delay > 0) {
                    try {
                       synchronized(MandComp.this) {
@@ -78,6 +77,7 @@ public abstract class MandComp {
                }
            }
         };
+        running = true;  // Set before the start, so an early cancel() still waits for the runner.
         runner.start();
     }
 

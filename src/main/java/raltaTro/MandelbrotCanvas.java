@@ -216,7 +216,7 @@ public class MandelbrotCanvas extends JPanel implements ActionListener, ChangeLi
                 }
                 else if (orbitType == POINT_ORBIT || orbitType == LINE_ORBIT) {
                     startX = endX = e.getX();
-                    startY = endX = e.getY();
+                    startY = endY = e.getY();
                     X = xmin + startX*(xmax - xmin)/imageWidth;
                     Y = ymax - startY*(ymax - ymin)/imageHeight;
                     orbitData.setSize(0); 

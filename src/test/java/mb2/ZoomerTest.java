@@ -13,6 +13,7 @@ import java.util.Vector;
 import javax.imageio.ImageIO;
 
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -236,7 +237,7 @@ public class ZoomerTest {
     }
 
     @Test
-    public void zoomInOutAndRestoreDefaultLimits() {
+    public void zoomInOutAndRestoreDefaultLimits() throws Exception {
         double[] l = limits();
         choose(bar, "Zoom In");
         drawn();
@@ -246,6 +247,29 @@ public class ZoomerTest {
         choose(bar, "Zoom Out");
         choose(bar, "Zoom Out");
         drawn();
+        assertEquals((l[1] - l[0]) * 2, canvas.getXmax() - canvas.getXmin(), 1e-12);
+
+        // Zoom In and Zoom Out in one burst, as held accelerator keys give them: each picture
+        // must be finished, and every runner must end with no exception in its thread.
+        JMenuItem in = item(bar, "Zoom In"), out = item(bar, "Zoom Out");
+        Vector<Throwable> errors = new Vector<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> errors.add(e));
+        try {
+            for (int i = 0; i < 10; i++) {
+                onEdt(() -> {
+                    for (int k = 0; k < 3; k++) {
+                        in.doClick(0);
+                        out.doClick(0);
+                    }
+                });
+                drawn();
+            }
+            Thread.sleep(1000);
+        }
+        finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+        assertEquals(new Vector<Throwable>(), errors);
         assertEquals((l[1] - l[0]) * 2, canvas.getXmax() - canvas.getXmin(), 1e-12);
         choose(bar, "Restore Default Limits");
         drawn();
