@@ -249,8 +249,8 @@ public class ZoomerTest {
         drawn();
         assertEquals((l[1] - l[0]) * 2, canvas.getXmax() - canvas.getXmin(), 1e-12);
 
-        // Zoom In and Zoom Out in one burst, as held accelerator keys give them: each picture
-        // must be finished, and every runner must end with no exception in its thread.
+        // Zoom In and Zoom Out in one burst, so each drawing starts before the last one's runner
+        // has begun: each picture must be finished, and no runner may end in an exception.
         JMenuItem in = item(bar, "Zoom In"), out = item(bar, "Zoom Out");
         Vector<Throwable> errors = new Vector<Throwable>();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> errors.add(e));
