@@ -437,7 +437,7 @@ public class MandelbrotCanvas extends JPanel {
       double width = xmax-xmin;
       double height = ymax-ymin;
       double aspectC = width/height;
-      double aspectI = (double)imageWidth/(double)imageHeight;
+      double aspectI = (double)imageWidth/imageHeight;
       if (aspectC < aspectI) {  // Expand aspect ratio in x-direction.
           width = width*aspectI/aspectC;
           double center = (xmax+xmin)/2;
@@ -633,7 +633,7 @@ public class MandelbrotCanvas extends JPanel {
         // The rotation reads from the old array while it writes into a clone. A rotation done in
         // place would overwrite source entries before they were read.
         int[] old = palette;
-        palette = (int[])palette.clone();
+        palette = palette.clone();
         // Rotates relative to the current offset, so palette[i] takes the entry that was at i-rot.
         // For example, going from offset 0 to offset 10 gives palette[10] = old[0] and palette[5]
         // = old[245].

@@ -452,7 +452,7 @@ public class MandelbrotCanvas extends JPanel implements ActionListener, ChangeLi
         double unitsX = xmax - xmin;
         double unitsY = ymax - ymin;
         double ratio = unitsX/unitsY;
-        double pixelRatio = (double)imageWidth/(double)imageHeight;
+        double pixelRatio = (double)imageWidth/imageHeight;
         if (ratio < pixelRatio) {
             // This equals unitsY*pixelRatio. For example, y span 2.5 at 800x600 gives an x span of
             // 3.333.
@@ -524,8 +524,8 @@ public class MandelbrotCanvas extends JPanel implements ActionListener, ChangeLi
                 cy[i] = y1 + i*ystep;
             }
             // The clones let z be updated in place while c keeps the starting values.
-            double[] zx = (double[])cx.clone();  // An array of pointsOnOrbit parallel orbits (the starting value z, for
-            double[] zy = (double[])cy.clone();  // each of the pointsOnOrbit c-values.)
+            double[] zx = cx.clone();  // An array of pointsOnOrbit parallel orbits (the starting value z, for
+            double[] zy = cy.clone();  // each of the pointsOnOrbit c-values.)
             // Group k holds every starting point after k iterations, so group 0 is the dragged
             // line itself. Drawing connects neighbours within a group, showing the image of the
             // whole line at each step.
