@@ -105,8 +105,7 @@ public class Mandelbrot extends JFrame {
       // "Remembered Example n" arrives as code n+3.
       public void doCommand(int commandCode) {
           if (commandCode == 3) {
-             Example current = new Example(canvas);
-             rememberedExamples.addElement(current);
+             rememberedExamples.addElement(new Example(canvas));
              add("Remembered Example " + rememberedExamples.size());
           }
           else if (commandCode > 3) {

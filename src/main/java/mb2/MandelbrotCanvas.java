@@ -968,11 +968,9 @@ public class MandelbrotCanvas extends JPanel {
     public void doSave() {
           // Implements "Save" command in "File" menu
        if (fileDialog == null) {
-           String dir = ".";
-           fileDialog = new JFileChooser(dir);
+           fileDialog = new JFileChooser(".");
        }
-       File origFile = new File("mandelbrot.params");
-       fileDialog.setSelectedFile(origFile);
+       fileDialog.setSelectedFile(new File("mandelbrot.params"));
        fileDialog.setDialogTitle("Save Current Parameters to File");
        int action = fileDialog.showSaveDialog(this);
        if (action != JFileChooser.APPROVE_OPTION)  // User canceled or clicked the dialog's close box.
@@ -1017,8 +1015,7 @@ public class MandelbrotCanvas extends JPanel {
     public void doOpen() {
           // Implements "Open" command in "File" menu
        if (fileDialog == null) {
-             String dir = ".";
-             fileDialog = new JFileChooser(dir);
+             fileDialog = new JFileChooser(".");
        }
        fileDialog.setDialogTitle("Read Parameters from File");
        fileDialog.setSelectedFile(null);
@@ -1074,11 +1071,9 @@ public class MandelbrotCanvas extends JPanel {
     public void doSavePNG() {
           // Implements command in "File" menu for saving PNG image file
        if (fileDialog == null) {
-             String dir = ".";
-             fileDialog = new JFileChooser(dir);
+             fileDialog = new JFileChooser(".");
        }
-       File origFile = new File( fileDialog.getSelectedFile(), "mandelbrot.png");
-       fileDialog.setSelectedFile(origFile);
+       fileDialog.setSelectedFile(new File( fileDialog.getSelectedFile(), "mandelbrot.png"));
        fileDialog.setDialogTitle("Save PNG Image");
        int action = fileDialog.showSaveDialog(this);
        if (action != JFileChooser.APPROVE_OPTION)  // User canceled or clicked the dialog's close box.

@@ -298,8 +298,7 @@ public class MandelbrotCanvas extends JPanel implements ActionListener, ChangeLi
         
         double x;
         try {
-            String xStr = xInput.getText();
-            x = Double.parseDouble(xStr);
+            x = Double.parseDouble(xInput.getText());
         }
         catch (NumberFormatException e) {
             JOptionPane.showMessageDialog(this,
@@ -308,8 +307,7 @@ public class MandelbrotCanvas extends JPanel implements ActionListener, ChangeLi
         }
         double y;
         try {
-            String yStr = yInput.getText();
-            y = Double.parseDouble(yStr);
+            y = Double.parseDouble(yInput.getText());
         }
         catch (NumberFormatException e) {
             JOptionPane.showMessageDialog(this,
