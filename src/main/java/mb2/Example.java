@@ -51,18 +51,18 @@ public class Example {
     */
    public Example(double xleft, double xright,
                   double ybottom, double ytop,
-                  int palette, int md_palette, int iterations,
-                  int cyclop, boolean stretch) {
-      // The argument order is palette, md_palette, iterations, cyclop, stretch. So "2, 2, 6, 0,
-      // true" means palette 2, Mandelbrot color 2, iterations index 6, offset 0, stretched.
+                  int palette, int mandelbrotColor, int iterations,
+                  int offset, boolean stretch) {
+      // The argument order is palette, mandelbrotColor, iterations, offset, stretch. So "2, 2, 6,
+      // 0, true" means palette 2, Mandelbrot color 2, iterations index 6, offset 0, stretched.
       xmin = xleft;   
       xmax = xright;
       ymin = ybottom;
       ymax = ytop;
       paletteIndex = palette;
-      mandelbrotColorIndex = md_palette;
+      mandelbrotColorIndex = mandelbrotColor;
       stretchPalette = stretch;
-      paletteOffset = cyclop;
+      paletteOffset = offset;
       iterationsIndex = iterations;
    }
    

@@ -655,11 +655,11 @@ public class MandelbrotCanvas extends JPanel {
         stretchPalette = e.stretchPalette;
         paletteMenu.selectRadioItem(stretchPalette? 13 : 12);
         // An index outside 1..mandelColors.length falls back to 1, which is black.
-        int cor = (e.mandelbrotColorIndex <= 0 || e.mandelbrotColorIndex > mandelColors.length) ?
+        int colorIndex = (e.mandelbrotColorIndex <= 0 || e.mandelbrotColorIndex > mandelColors.length) ?
                              1 : e.mandelbrotColorIndex;
-        mandelbrotColorMenu.selectRadioItem(cor);
-        selectedMandelbrotColor = cor;
-        palette[250] = mandelColors[cor-1].getRGB();
+        mandelbrotColorMenu.selectRadioItem(colorIndex);
+        selectedMandelbrotColor = colorIndex;
+        palette[250] = mandelColors[colorIndex-1].getRGB();
         int p =  (e.paletteIndex <= 0 || e.paletteIndex > 10) ?
                              1 : e.paletteIndex;
         paletteMenu.selectRadioItem(p);
@@ -1526,16 +1526,16 @@ public class MandelbrotCanvas extends JPanel {
      * another program.
      *
      *@param isApplet   true if this program is being run as an applet
-     *@param option1    true if a "Close" command is to be added to the "Control" menu;
+     *@param addClose   true if a "Close" command is to be added to the "Control" menu;
      *                   ignored when isApplet is true
      */
-    public JMenuBar createMenus(boolean isApplet, boolean option1) {   // method for the parent
-                                                                   //    Frame to get the menu bar for this canvas.
+    public JMenuBar createMenus(boolean isApplet, boolean addClose) {   // method for the parent
+                                                                    //    Frame to get the menu bar for this canvas.
         JMenuBar menuBar = new JMenuBar();
         menuBar.add(controlMenu);
         // Adds a separator at position 11 and Close at position 12, which is the number Control's
         // doCommand() handles.
-        if (!isApplet && option1) {
+        if (!isApplet && addClose) {
             controlMenu.addSeparator();
             controlMenu.add("Close", "control W");
 
