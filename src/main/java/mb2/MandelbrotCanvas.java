@@ -519,7 +519,7 @@ public class MandelbrotCanvas extends JPanel {
             }
             palette[i] = c.getRGB();
         }
-}
+    }
 
     private void installNewPalette() {
             // Install the contents of the palette array as the

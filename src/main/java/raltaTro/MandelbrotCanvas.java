@@ -106,26 +106,25 @@ public class MandelbrotCanvas extends JPanel implements ActionListener, ChangeLi
         setPreferredSize(new Dimension(imageWidth,imageHeight));
         setOpaque(true);
         
-        // Only the next line is the loop body. It fills indices 0..249 with grays from 125 (i=0)
-        // to 249 (i=249).
+        // The loop fills indices 0..249 with grays from 125 (i=0) to 249 (i=249).
         for (int i = 0; i < 250; i++)
             palette[i] = new Color(125+i/2,125+i/2,125+i/2).getRGB();  // a gray-scale palette for the fractal
-            // These three run once, after the loop. Indices 250..252 hold the fixed colors.
-            // makeImage builds a 253-entry color model, so entries 253..259 are never used.
-            palette[250] = 0x000000;  // black
-            palette[251] = 0xFFFFFF;  // white
-            palette[252] = Color.lightGray.getRGB();
-            
-            orbitPalette = new Color[250]; // A color palette used for colors of the orbit points.
-            // The hue goes from 0 up to 0.9*249/250 ≈ 0.896, so the last color stops short of red
-            // again.
-            for (int i = 0; i < 250; i++)  // The hue runs from red through
-                // orange, yellow, green, cyan, blue
-                // and violet, (almost) back to red.
-                orbitPalette[i] = Color.getHSBColor(0.9F*i/250,0.7F,1F);
-            
-            // These default limits are repeated in paintComponent; keep both copies the same.
-            xmin = -2.333;
+        // Indices 250..252 hold the fixed colors.
+        // makeImage builds a 253-entry color model, so entries 253..259 are never used.
+        palette[250] = 0x000000;  // black
+        palette[251] = 0xFFFFFF;  // white
+        palette[252] = Color.lightGray.getRGB();
+        
+        orbitPalette = new Color[250]; // A color palette used for colors of the orbit points.
+        // The hue goes from 0 up to 0.9*249/250 ≈ 0.896, so the last color stops short of red
+        // again.
+        for (int i = 0; i < 250; i++)  // The hue runs from red through
+            // orange, yellow, green, cyan, blue
+            // and violet, (almost) back to red.
+            orbitPalette[i] = Color.getHSBColor(0.9F*i/250,0.7F,1F);
+        
+        // These default limits are repeated in paintComponent; keep both copies the same.
+        xmin = -2.333;
         xmax = 1.200;
         ymin = -1.250;
         ymax = 1.250;
