@@ -325,7 +325,7 @@ public class MandelbrotCanvas extends JPanel {
     }
 
     /**
-     *  While doOrbit is true, all mouse events are interpreted as showing
+     *  While doOrbits is true, all mouse events are interpreted as showing
      *  the orbit of a point.  This is used in the mbOrbit2 program.
      */
     public void setDoOrbits(boolean doOrbits) {
