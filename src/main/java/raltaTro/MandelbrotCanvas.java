@@ -109,8 +109,8 @@ public class MandelbrotCanvas extends JPanel implements ActionListener, ChangeLi
         // The loop fills indices 0..249 with grays from 125 (i=0) to 249 (i=249).
         for (int i = 0; i < 250; i++)
             palette[i] = new Color(125+i/2,125+i/2,125+i/2).getRGB();  // a gray-scale palette for the fractal
-        // Indices 250..252 hold the fixed colors.
-        // makeImage builds a 253-entry color model, so entries 253..259 are never used.
+        // Indices 250..252 hold the fixed colors. makeImage builds a 253-entry color model, so
+        // entries 253..259 are never used.
         palette[250] = 0x000000;  // black
         palette[251] = 0xFFFFFF;  // white
         palette[252] = Color.lightGray.getRGB();
